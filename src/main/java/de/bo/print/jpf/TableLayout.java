@@ -204,7 +204,7 @@ public class TableLayout extends Layout
 			}
 		}
 		
-		if (whiteBoxY >= 0)
+		if (whiteBoxY >= 0 && printFlag)
 		{
 			g.setColor(Color.white);
 			// Paints over everything from just below the break row's top border to the bottom of
@@ -380,7 +380,7 @@ public class TableLayout extends Layout
 	}
 
 	/**
-	 * returns the height of the cell and draws the cell borders. 
+	 * returns the height of the cell and draws the cell borders while printing. 
 	 * @param g Graphics2D object to draw on.
 	 * @param td TableData to layout.
 	 * @param tableBorders borders of the table.
@@ -412,7 +412,10 @@ public class TableLayout extends Layout
 			requiredHeight = tableBorders.height - td.y;
 		}
 
-		td.drawCellBorders(g, tableBorders, style, requiredHeight);
+		if (printFlag)
+		{
+			td.drawCellBorders(g, tableBorders, style, requiredHeight);
+		}
 
 		return requiredHeight;
 	}
