@@ -99,9 +99,9 @@ public class TemplateEngine {
      *         gelieferten Daten ersetzten Ankerpunkten.
      */
     public String instantiate(DataProvider dataProvider) {
-        // output is reset but index is not, so a second call on the same instance starts at the
-        // end and returns an empty string.
+        // Each call starts at the top of the template with a new output.
         this.dataProvider = dataProvider;
+        index = 0;
         output = new StringBuffer(template.length());
         while (!atEnd()) {
             char ch = next();
