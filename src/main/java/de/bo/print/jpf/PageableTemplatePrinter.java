@@ -98,6 +98,9 @@ public class PageableTemplatePrinter implements Pageable {
       //hole RestPageLayout (für nächste Seite)
       currentPage = (PageLayout)plInfo.getRestLayout();
     } // while (rest da)
+    for (int i = 0; i < pages.size(); i++) {
+      ((Page) pages.get(i)).pageCount = pages.size();
+    }
     
     // pages is never cleared here, so a second call appends a second set of pages.
     layouted = true;
@@ -274,6 +277,10 @@ public class PageableTemplatePrinter implements Pageable {
   public static class Page implements Printable {
 
     PageLayout page;
+    /**
+     * number of pages of the document, set by layout()
+     */
+    int pageCount = -1;
     
     /** create a Page, which consists of PageLayout page
       * @param page the PageLayout
@@ -300,10 +307,13 @@ public class PageableTemplatePrinter implements Pageable {
       
       GeoBox box = new GeoBox(0, 0, pageWidth, pageHeight);
       
-      // zeichne die Seite
+      // zeichne die Seite, mit ihrer Nummer und der Seitenzahl fuer $PAGE$ und $PAGES$
+      PageLayout.pageIndex = pageIndex;
+      PageLayout.pages = pageCount;
       page.print(g2, box);
-      // Always PAGE_EXISTS; pageIndex is not used because the Pageable hands out only pages that
-      // exist.
+      // PageLayout.pages is shared: a later TemplatePrinter job counts its own pages.
+      PageLayout.pages = -1;
+      // Always PAGE_EXISTS because the Pageable hands out only pages that exist.
       return PAGE_EXISTS;
     } // print(Graphics, PageFormat, int)
     
