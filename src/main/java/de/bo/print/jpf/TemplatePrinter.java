@@ -7,8 +7,12 @@ import de.bo.print.boxer.StyleMapper;
 import de.bo.print.te.DataProvider;
 import de.bo.print.te.TemplateEngine;
 
+import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.GridLayout;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
@@ -27,6 +31,11 @@ import javax.print.PrintService;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
 import javax.print.attribute.standard.MediaSizeName;
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 import org.jdom.JDOMException;
 
@@ -105,9 +114,12 @@ public class TemplatePrinter implements Printable {
     public int printOld(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException {
         // When the page total is unknown (pages == -1), the first request for page 0 first renders
         // pages 1, 2, ... until one returns NO_SUCH_PAGE. That call stores the count, so page 0 is
-        // drawn with the total already known.
+        // drawn with the total already known. They are rendered on a copy that draws nothing, so
+        // page 0 shows only itself.
         if (pageIndex == 0 && PageLayout.pages == -1) {
-            for (int page = 1; print(graphics, pageFormat, page) == PAGE_EXISTS; page++) ;
+            Graphics hidden = graphics.create();
+            hidden.setClip(0, 0, 0, 0);
+            for (int page = 1; print(hidden, pageFormat, page) == PAGE_EXISTS; page++) ;
         }
         Graphics2D g2 = (Graphics2D) graphics;
         // Moves the origin to the top-left of the imageable area. The box then spans the imageable
@@ -216,8 +228,48 @@ public class TemplatePrinter implements Printable {
         PageLayout.pages = -1;
     }
 
-    public void preview() {
-        //  ist noch nicht implementiert
+    /**
+     * Shows every page of the document in a window, drawn as print() prints it without the page
+     * dialog.
+     */
+    public void preview() throws PrinterException {
+        PageFormat pageFormat = getPageFormat(pageLayout);
+        JPanel pagePanel = new JPanel(new GridLayout(0, 1, 0, 10));
+        for (int i = 0; ; i++) {
+            BufferedImage image = new BufferedImage((int) pageFormat.getWidth(),
+                    (int) pageFormat.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.white);
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            if (print(g, pageFormat, i) == NO_SUCH_PAGE) {
+                break;
+            }
+            pagePanel.add(new JLabel(new ImageIcon(image)));
+        }
+        // As in print(), the next job recounts its pages.
+        PageLayout.pages = -1;
+        JFrame frame = new JFrame("Preview");
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        frame.getContentPane().add(new JScrollPane(pagePanel));
+        frame.setSize((int) pageFormat.getWidth() + 40, 800);
+        frame.setVisible(true);
+    }
+
+    /**
+     * Returns the A4 format with the orientation of the page template.
+     */
+    private PageFormat getPageFormat(PageLayout pageLayout) {
+        PageFormat pageFormat = new PageFormat();
+        Paper p = new Paper();
+        // The paper is 595 x 842 points (A4). The imageable area starts at (17, 22) and is 560
+        // x 797, leaving 18 points on the right and 23 at the bottom.
+        p.setImageableArea(17, 22, 560, 797);
+        p.setSize(595, 842);
+        pageFormat.setPaper(p);
+        // The orientation comes from the page template, not from a dialog.
+        pageFormat.setOrientation(pageLayout.getOrientation());
+        return pageFormat;
     }
 
     /**
@@ -243,15 +295,7 @@ public class TemplatePrinter implements Printable {
         if (usePageDialog) {
             pageFormat = printerJob.pageDialog(printerJob.defaultPage());
         } else {
-            pageFormat = new PageFormat();
-            Paper p = new Paper();
-            // The paper is 595 x 842 points (A4). The imageable area starts at (17, 22) and is 560
-            // x 797, leaving 18 points on the right and 23 at the bottom.
-            p.setImageableArea(17, 22, 560, 797);
-            p.setSize(595, 842);
-            pageFormat.setPaper(p);
-            // The orientation comes from the page template, not from a dialog.
-            pageFormat.setOrientation(pageLayout.getOrientation());
+            pageFormat = getPageFormat(pageLayout);
         }
         printerJob.setPrintable(this, pageFormat);
         if (usePrintDialog) {
