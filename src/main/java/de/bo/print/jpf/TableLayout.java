@@ -786,7 +786,8 @@ public class TableLayout extends Layout
 	 */
 	private void setPositionX(TableData td)
 	{
-		float tableWidth = table.getWidth().getValue(baseWidth);
+		// baseWidth is the table's width, already resolved against the box
+		float tableWidth = baseWidth;
 
 		LinkedList cellsLeft = td.cellsToLeft;
 
