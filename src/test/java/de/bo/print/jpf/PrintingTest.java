@@ -56,8 +56,12 @@ public class PrintingTest {
     }
 
     private static TemplatePrinter printer(boolean three) throws Exception {
+        return printer(three, "page.xml");
+    }
+
+    private static TemplatePrinter printer(boolean three, String page) throws Exception {
         return new TemplatePrinter(DOC + "styles.xml", DOC + "header.xml", DOC + "contents.xml",
-                DOC + "footer.xml", new String[] {DOC + "frame.xml"}, DOC + "page.xml", data(three));
+                DOC + "footer.xml", new String[] {DOC + "frame.xml"}, DOC + page, data(three));
     }
 
     private static Set pdfs() {
@@ -203,24 +207,31 @@ public class PrintingTest {
         assertEquals(null, waitForPdf(before, 5));
     }
 
-    @Test
-    public void previewShowsEveryPage() throws Exception {
-        printer(true).preview();
+    /**
+     * opens the preview and returns its pages
+     */
+    private static Component[] preview(TemplatePrinter printer) throws Exception {
+        printer.preview();
         assertEquals(-1, PageLayout.pages);
         Frame[] frames = Frame.getFrames();
-        JFrame preview = null;
         for (int i = 0; i < frames.length; i++) {
             if (frames[i].isShowing() && "Preview".equals(frames[i].getTitle())) {
-                preview = (JFrame) frames[i];
+                Component[] pages = find((JFrame) frames[i], JLabel.class, null).getParent().getComponents();
+                frames[i].dispose();
+                return pages;
             }
         }
-        assertNotNull(preview);
-        int pages = 0;
-        for (Component c = find(preview, JLabel.class, null); c != null; c = null) {
-            pages = c.getParent().getComponentCount();
-        }
-        preview.dispose();
-        assertEquals(3, pages);
+        throw new AssertionError("no preview");
+    }
+
+    @Test
+    public void previewShowsEveryPageInItsOrientation() throws Exception {
+        Component[] pages = preview(printer(true));
+        assertEquals(3, pages.length);
+        assertTrue(pages[0].getHeight() > pages[0].getWidth());
+        pages = preview(printer(false, "landscape.xml"));
+        assertEquals(2, pages.length);
+        assertTrue(pages[0].getWidth() > pages[0].getHeight());
     }
 
     @Test
