@@ -250,12 +250,8 @@ public class PrintingTest {
         int x1 = (int) (format.getImageableX() + format.getImageableWidth()) - 20;
         int y1 = (int) (format.getImageableY() + format.getImageableHeight()) - 20;
         for (int i = 0; i < 3; i++) {
-            BufferedImage image = new BufferedImage((int) format.getWidth(), (int) format.getHeight(),
-                    BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(Color.white);
-            g.fillRect(0, 0, image.getWidth(), image.getHeight());
-            pageable.getPrintable(i).print(g, format, i);
+            BufferedImage image = blankPage(format);
+            pageable.getPrintable(i).print(image.createGraphics(), format, i);
             assertEquals(-1, PageLayout.pages);
             // text inside the frame, between header and footer
             int[] frame = image.getRGB(x0, y0 + 50, x1 - x0, y1 - y0 - 100, null, 0, x1 - x0);
@@ -265,11 +261,20 @@ public class PrintingTest {
         }
         assertFalse(Arrays.equals(footers[0], footers[1]));
 
-        // a TemplatePrinter job after it counts its own pages
-        BufferedImage image = new BufferedImage((int) format.getWidth(), (int) format.getHeight(),
-                BufferedImage.TYPE_INT_RGB);
+        // a TemplatePrinter job after it counts its own pages, and draws page 0 in its place
+        BufferedImage image = blankPage(format);
         printer(false).print(image.createGraphics(), format, 0);
         assertEquals(2, PageLayout.pages);
+        assertTrue(countInk(image.getRGB(x0, y0, x1 - x0, 50, null, 0, x1 - x0)) > 20);
+    }
+
+    private static BufferedImage blankPage(PageFormat format) {
+        BufferedImage image = new BufferedImage((int) format.getWidth(), (int) format.getHeight(),
+                BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        return image;
     }
 
     private static int countInk(int[] pixels) {
