@@ -89,8 +89,9 @@ public class MapperTest {
     @Test
     public void undefinedStyleAndBadXmlAreErrors() throws JDOMException {
         String[] bad = {"<contents><text style='missing'>x</text></contents>", "<contents><text>x</contents>",
-                "<contents><paragraph/></contents>"};
-        String[] named = {"missing", "", "paragraph"};
+                "<contents><paragraph/></contents>", "<contents><image src='missing.png'/></contents>",
+                "<contents><table width='wide'/></contents>"};
+        String[] named = {"missing", "", "paragraph", "missing.png", "wide"};
         for (int i = 0; i < bad.length; i++) {
             try {
                 new ContentMapper(xml(bad[i]), styles());
