@@ -347,6 +347,8 @@ public class TableLayout extends Layout
 			tdlInfo = null;
 
 			TableDataLayout tdl = new TableDataLayout(td, style);
+			// The contents may still hold the result of a layout on an earlier page.
+			tdl.resetLayoutInfo();
 
 			// The cell layout builds a TableDataLayoutInfo, so the cast holds for both paths.
 			tdlInfo = printFlag ? (TableLayoutInfo.TableDataLayoutInfo)tdl.print(g, tableBorders) : (TableLayoutInfo.TableDataLayoutInfo)tdl.layout(g, tableBorders);
