@@ -160,6 +160,11 @@ class RowSpanOptimizer {
   } // optimizeMatrix()
 
   Table getOptimizedTableRest() {
+    // Nothing of the table was shown (a break in row 0 marks every row FITS_NOT), so the whole
+    // table moves on, with its header row once.
+    if (lineConsistsOf(0, new int[] {FITS_NOT})) {
+      return table;
+    }
     // Changes fitMatrix, so a second call works on the already merged matrix.
     optimizeMatrix();
     //--------------------
