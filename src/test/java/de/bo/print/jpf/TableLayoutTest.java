@@ -73,16 +73,56 @@ public class TableLayoutTest {
      * lays out the table page by page in a PageLayout and returns the table of each page
      */
     private LinkedList flow(Table table, float pageHeight) {
+        return flow(FrameLayoutTest.list(new Object[] {new TableLayout(table, style)}), pageHeight);
+    }
+
+    /**
+     * lays out the contents page by page and returns the table that each page starts with
+     */
+    private LinkedList flow(LinkedList contents, float pageHeight) {
         Value zero = new Value("0");
         Value full = new Value("100%");
-        PageLayout page = new PageLayout(FrameLayoutTest.list(new Object[] {new TableLayout(table, style)}), style,
+        PageLayout page = new PageLayout(contents, style,
                 null, null, null, null, new FrameBorder[] {new FrameBorder(zero, zero, full, full)});
         LinkedList tables = new LinkedList();
-        while (!page.getContents().isEmpty() && tables.size() < 20) {
-            tables.add(((TableLayout) page.getContents().getFirst()).getTable());
+        for (int p = 0; !page.getContents().isEmpty() && p < 20; p++) {
+            if (page.getContents().getFirst() instanceof TableLayout) {
+                tables.add(((TableLayout) page.getContents().getFirst()).getTable());
+            }
             page = (PageLayout) page.layout(g, new GeoBox(0, 0, 300, pageHeight)).getRestLayout();
         }
         return tables;
+    }
+
+    private static String lines(String word, int n) {
+        StringBuffer sb = new StringBuffer(word);
+        for (int i = 2; i <= n; i++) {
+            sb.append("\n").append(word).append(" ").append(i);
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void tableMovesOnAndRowsAreLaidOutAfresh() {
+        // a table with no room left on the page moves whole, with its header row once
+        LinkedList rows = new LinkedList();
+        rows.add(new TableRow(new TableData[] {header("Number"), header("Name")}));
+        rows.add(new TableRow(new TableData[] {cell("row 1", 1, 1, false), cell("name 1", 1, 1, false)}));
+        LinkedList tables = flow(FrameLayoutTest.list(new Object[] {new StyledTextLayout(lines("fill", 17), style),
+                new TableLayout(table(rows), style)}), 200);
+        assertEquals(1, tables.size());
+        TableRow[] moved = ((Table) tables.getFirst()).getRows();
+        assertEquals(2, moved.length);
+        assertEquals("row 1", text(moved[1].getTableDatas()[0]));
+
+        // a tall last row that moves fits on the next page, though it did not fit before
+        rows = new LinkedList();
+        rows.add(new TableRow(new TableData[] {header("Text")}));
+        for (int i = 1; i <= 5; i++) {
+            rows.add(new TableRow(new TableData[] {cell("row " + i, 1, 1, false)}));
+        }
+        rows.add(new TableRow(new TableData[] {cell(lines("tall", 14), 1, 1, false)}));
+        assertEquals(2, flow(table(rows), 200).size());
     }
 
     @Test
@@ -113,11 +153,7 @@ public class TableLayoutTest {
 
     @Test
     public void tallRowMovesWholeOrSplitsItsText() {
-        StringBuffer sb = new StringBuffer("tall");
-        for (int i = 2; i <= 20; i++) {
-            sb.append("\ntall ").append(i);
-        }
-        String tall = sb.toString();
+        String tall = lines("tall", 20);
         boolean[] split = {false, true};
         for (int k = 0; k < split.length; k++) {
             LinkedList rows = new LinkedList();
