@@ -46,7 +46,7 @@ class ImageLayoutInfo
     }
 
     /**
-     * returns a copy with cloned box; the images are shared
+     * returns a copy with cloned box; the images and layouts are shared
      *
      */
     protected Object clone() {
