@@ -4,6 +4,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -94,7 +95,7 @@ public class DataProvider {
 
     /**
      * Liest einen Wert aus einem Array, über einen Getter (get/is) oder über
-     * eine Methode get(int) bzw. get(String) der Datenquelle.
+     * eine Methode get(int) bzw. get(String) der Datenquelle, bei einer Map get(Object).
      *
      * @param name       Name bzw. Index des Wertes
      * @param datasource das Objekt, aus dem gelesen wird
@@ -103,7 +104,8 @@ public class DataProvider {
      */
     protected Object getValue(String name, Object datasource) throws DataAccessException {
         // Lookup order: an array index; then a public no-argument getX(), then isX(); then
-        // get(int) for numeric names, else get(String). Void methods count as absent.
+        // get(int) for numeric names, else get(String), or get(Object) of a Map. Void methods
+        // count as absent.
         if (datasource == null) {
             return null;
         }
@@ -145,9 +147,11 @@ public class DataProvider {
             try {
                 Method m = null;
                 // A numeric name, including a negative one, tries get(int). A non-numeric name
-                // falls through to get(String).
+                // falls through to get(String). A List is read through List.get(int), which also
+                // reaches lists of non-public classes.
                 index = Integer.parseInt(name);
-                m = datasource.getClass().getMethod("get", new Class[]{Integer.TYPE});
+                m = (datasource instanceof List ? List.class : datasource.getClass())
+                        .getMethod("get", new Class[]{Integer.TYPE});
                 if (m.getReturnType() == Void.TYPE) {
                     throw new NoSuchMethodException("Method is void: get");
                 }
@@ -159,7 +163,9 @@ public class DataProvider {
                     throw new DataAccessException(e.getTargetException(), "Invocation exception");
                 }
             } catch (NumberFormatException ex) {
-                Method m = datasource.getClass().getMethod("get", new Class[]{String.class});
+                // A Map is read through Map.get(Object).
+                Method m = datasource instanceof Map ? Map.class.getMethod("get", new Class[]{Object.class})
+                        : datasource.getClass().getMethod("get", new Class[]{String.class});
                 if (m.getReturnType() == Void.TYPE) {
                     throw new NoSuchMethodException("Method is void: get");
                 }

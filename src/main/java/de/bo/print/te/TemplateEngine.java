@@ -1,8 +1,8 @@
 package de.bo.print.te;
 
 import java.awt.Point;
-import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Array;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -45,9 +45,9 @@ public class TemplateEngine {
      */
     public TemplateEngine(URL document) throws IOException {
         StringBuffer b = new StringBuffer(9999);
-        // getContent() must return a BufferedInputStream, otherwise this cast throws
-        // ClassCastException. Each byte becomes one char, so multi-byte text is not decoded.
-        BufferedInputStream in = (BufferedInputStream) document.getContent();
+        // The text is decoded with the platform default charset, as the printers read their
+        // template files.
+        InputStreamReader in = new InputStreamReader(document.openStream());
         int ch;
         while ((ch = in.read()) != -1) {
             b.append((char) ch);
@@ -244,11 +244,11 @@ public class TemplateEngine {
             throw new RuntimeException("missing string");
         }
         StringBuffer buffer = new StringBuffer(256);
-        if (!atEnd()) {
-            for (char ch = next(); !atEnd() && ch != '"'; ch = next()) {
-                buffer.append(ch);
-            }
+        // An unclosed string runs to the end of the template.
+        while (!atEnd() && peek() != '"') {
+            buffer.append(next());
         }
+        index++; // skip "
         return buffer.toString();
     }
 

@@ -69,6 +69,12 @@ public class TemplateEngineTest {
         dp.putData("orders", list("p1", "p2"));
         dp.putData("orders.1", "exact");
         assertEquals("p1 exact", expand("$orders.0 $orders.1", dp));
+        // a Map is read with get(Object), and a list of a non-public class with get(int)
+        HashMap map = new HashMap();
+        map.put("city", "Bonn");
+        dp.putData("m", map);
+        dp.putData("fixed", Arrays.asList(new String[] {"f0", "f1"}));
+        assertEquals("Bonn f1", expand("$m.city $fixed.1", dp));
     }
 
     @Test
@@ -106,11 +112,12 @@ public class TemplateEngineTest {
     @Test
     public void includeResolvesAgainstTheIncludingTemplate() throws Exception {
         File dir = folder.newFolder("parts");
-        write(new File(dir, "main.tpl"), "[$include \"inner.tpl\"]");
+        write(new File(dir, "main.tpl"), "[$include \"inner.tpl\"|$include \"note.txt\"]");
         write(new File(dir, "inner.tpl"), "inner $a");
+        write(new File(dir, "note.txt"), "note");
         DataProvider dp = new DataProvider(null);
         dp.putData("a", "A");
-        assertEquals("[inner A]", new TemplateEngine(new File(dir, "main.tpl").toURI().toURL()).instantiate(dp));
+        assertEquals("[inner A|note]", new TemplateEngine(new File(dir, "main.tpl").toURI().toURL()).instantiate(dp));
     }
 
     private static void write(File file, String text) throws Exception {
