@@ -110,6 +110,10 @@ public class ImageLayout
                     restImage = image.getSubimage(0, (int) clipPosition, image.getWidth(), restH);
                     fitsIntoBox = false;
                 }
+            } else {
+                // Not one row fits, so the whole image is the rest.
+                restImage = image;
+                fitsIntoBox = false;
             }
             float sy, dh, ih;
 
@@ -120,8 +124,10 @@ public class ImageLayout
             } else {
                 sy = 1;
             }
-            dh = sy * displayableImage.getHeight();
+            dh = displayableImage == null ? 0 : sy * displayableImage.getHeight();
             ih = sy * image.getHeight();
+            // The displayable part keeps the size it has in this box, so it fits it again as it is.
+            float dw = displayableImage == null ? 0 : w * displayableImage.getWidth() / image.getWidth();
             // Example: scaleHeight resolving to 100 for a 200-row image gives sy 0.5. Then 150
             // shown rows give dh 75, ih is 100 and diff is 25. The rest layout gets 25 as its
             // height, so its 50 rows keep the same 0.5 scale.
@@ -142,7 +148,7 @@ public class ImageLayout
 
                     requiredBlockHeight,
                     new ImageLayout(displayableImage, style,
-                    scaleWidth, scaleHeight),
+                    new Value(dw), new Value(dh)),
                     new ImageLayout(restImage, style,
                     scaleWidth, new Value(diff)));
         }
@@ -150,8 +156,8 @@ public class ImageLayout
     }
 
     /**
-     * Computes the subimage that fits into wrap and, in print mode, draws it scaled at the aligned
-     * position.
+     * Computes the subimage that fits into wrap, or null when not one row fits, and, in print mode,
+     * draws it scaled at the aligned position.
      */
     private BufferedImage scaleAndDrawImage(float w, float h, Graphics2D g, GeoBox wrap) {
         AffineTransform xform = new AffineTransform();
@@ -185,6 +191,10 @@ public class ImageLayout
         float cutFactorH = h > wrap.height ? wrap.height / h : 1;
         int dispW = (int) (image.getWidth() * cutFactorW);
         int dispH = (int) (image.getHeight() * cutFactorH);
+        // Less than one scaled row of room shows nothing.
+        if (dispH == 0) {
+            return null;
+        }
 
         // get displayable subimage depending on the alignment
         int dispX;
@@ -268,10 +278,11 @@ public class ImageLayout
     }
 
     /**
-     * returns a copy with a copied image
+     * returns a copy with a copied image and the same scale
      *
      */
     protected Object clone() {
-        return new ImageLayout(image.getSubimage(0, 0, image.getWidth(), image.getHeight()), style);
+        return new ImageLayout(image.getSubimage(0, 0, image.getWidth(), image.getHeight()), style,
+                scaleWidth, scaleHeight);
     }
 }
