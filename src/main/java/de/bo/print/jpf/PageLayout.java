@@ -287,7 +287,9 @@ class PageLayout
         }
 
         // fitsIntoBox and summedClip are never changed here, so the result always reports a fit
-        // and a clip of 0. Whether more pages follow shows only in the rest page's contents.
+        // and a clip of 0. Whether more pages follow shows only in the rest page's contents. Both
+        // pages keep this page's orientation.
+        String orientationName = orientation == 0 ? "landscape" : DEFAULT_ORIENTATION;
         return new PageLayoutInfo(
                 box,
                 fitsIntoBox,
@@ -301,6 +303,7 @@ class PageLayout
                         footerHeight,
                         footerContents,
                         frames,
+                        orientationName,
                         marginLeft,
                         marginRight,
                         marginTop,
@@ -313,6 +316,7 @@ class PageLayout
                         footerHeight,
                         footerContents,
                         frames,
+                        orientationName,
                         marginLeft,
                         marginRight,
                         marginTop,
@@ -360,12 +364,13 @@ class PageLayout
     }
 
     /**
-     * returns a copy with cloned contents, style, heights and margins
+     * returns a copy with cloned contents, style, heights and margins; header and footer
+     * contents and frames are shared
      *
      */
     protected Object clone() {
-        // style, headerHeight and footerHeight must be non-null, because clone() is called on
-        // each; the margins are non-null after setMargins.
+        // style must be non-null, because clone() is called on it; the margins are non-null after
+        // setMargins. A missing header or footer height stays missing.
         LinkedList contentsClone = new LinkedList();
         Iterator iter = contents.iterator();
         while (iter.hasNext()) {
@@ -374,11 +379,12 @@ class PageLayout
         return new PageLayout(
                 contentsClone,
                 (Style) style.clone(),
-                (Value) headerHeight.clone(),
-                null,
-                (Value) footerHeight.clone(),
-                null,
-                null,
+                headerHeight == null ? null : (Value) headerHeight.clone(),
+                headerContents,
+                footerHeight == null ? null : (Value) footerHeight.clone(),
+                footerContents,
+                frames,
+                orientation == 0 ? "landscape" : DEFAULT_ORIENTATION,
                 (Value) marginLeft.clone(),
                 (Value) marginRight.clone(),
                 (Value) marginTop.clone(),
