@@ -175,10 +175,14 @@ public class StyledTextLayout extends Layout {
     boolean fitsIntoBoxY  = layoutinfo.fitsIntoBox();
 
     //$PAGE$-Variablen ersetzen
+    // The line as given and with its page number, to map the clip index back to the given text.
+    String givenLine = textLine;
+    String pageLine = textLine;
     if (printFlag)
     {
       // pageIndex is 0-based, so it is shown plus one; only the first "$PAGE$" is replaced.
       textLine = parseTextForPageIndex("$PAGE$", textLine, ""+(PageLayout.pageIndex+1));
+      pageLine = textLine;
       if (PageLayout.pages!=-1)
         textLine = parseTextForPageIndex("$PAGES$", textLine, ""+PageLayout.pages);
     }
@@ -250,7 +254,10 @@ public class StyledTextLayout extends Layout {
     } // while (....)
 
     // The offset inside the line becomes an offset into the whole text; a line that fits
-    // completely adds its full length.
+    // completely adds its full length. It is counted in the line as given, not in the line
+    // with the page numbers filled in.
+    textlineClipIndex = indexBeforeParse("$PAGE$", givenLine, pageLine,
+        indexBeforeParse("$PAGES$", pageLine, textLine, textlineClipIndex));
     textClipIndex += textlineClipIndex;
     StyledTextLayoutInfo.StyledLineLayoutInfo sllInfo =
         new StyledTextLayoutInfo.StyledLineLayoutInfo(textClipIndex, clipPositionY,
@@ -277,5 +284,23 @@ public class StyledTextLayout extends Layout {
     }
     return text;
   } //parseTextForPageIndex()
+
+  /**
+   * maps an index in the text returned by parseTextForPageIndex to the same place in the text
+   * given to it; an index inside the inserted data maps to the start of the variable
+   * @param s Variablenname
+   * @param text Text vor dem Einfügen
+   * @param parsed Text nach dem Einfügen
+   * @param index index in parsed
+   * @return the index in text
+   */
+  private int indexBeforeParse(String s, String text, String parsed, int index)
+  {
+    int at = text.indexOf(s);
+    if (at < 0 || text.equals(parsed) || index <= at)
+      return index;
+    int insertLength = parsed.length() - text.length() + s.length();
+    return index < at + insertLength ? at : index + text.length() - parsed.length();
+  } //indexBeforeParse()
   
 } // StyledTextLayout
