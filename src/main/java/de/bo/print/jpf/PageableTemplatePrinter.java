@@ -54,8 +54,8 @@ public class PageableTemplatePrinter implements Pageable {
   PageLayout pageLayout;
   
   /**
-   * Filled only by layout(), so getNumberOfPages() is 0 and getPrintable() throws until layout()
-   * has run.
+   * Filled anew by each layout(), so getNumberOfPages() is 0 and getPrintable() throws until
+   * layout() has run.
    */
   List pages  = new ArrayList();
   boolean layouted = false;
@@ -83,6 +83,8 @@ public class PageableTemplatePrinter implements Pageable {
     // before printing.
     GeoBox box = new GeoBox(0, 0, pageWidth, pageHeight);
     PageLayoutInfo plInfo;
+    // The pages of an earlier layout() are replaced.
+    pages.clear();
     
     //Seiten erzeugen, solange noch Inhalte da sind. Layout der Seite 
     //geht bis zum ersten Platzmangel Bekomme restPageLayout
@@ -102,7 +104,6 @@ public class PageableTemplatePrinter implements Pageable {
       ((Page) pages.get(i)).pageCount = pages.size();
     }
     
-    // pages is never cleared here, so a second call appends a second set of pages.
     layouted = true;
     
   } // layout(Graphics)
@@ -165,10 +166,15 @@ public class PageableTemplatePrinter implements Pageable {
     // a newline.
     StringBuffer sb = new StringBuffer();
     BufferedReader br = new BufferedReader(new FileReader(fileName));
-    while (br.ready()) {
-      sb.append(br.readLine());
-      sb.append("\n");
-    } // while(nicht am Ende der Datei)
+    try {
+      while (br.ready()) {
+        sb.append(br.readLine());
+        sb.append("\n");
+      } // while(nicht am Ende der Datei)
+    } finally {
+      // The reader is closed even when reading fails.
+      br.close();
+    }
     
     TemplateEngine te = new TemplateEngine(sb.toString());
     // The text handed to the XML mappers is the template output, not the raw file.
