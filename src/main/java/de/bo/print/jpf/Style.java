@@ -261,9 +261,9 @@ public class Style{
     * @return the name of the font
     */
   public String getFontName() {
-    // Font.getFontName returns the face name, which can differ from the name given to setFontName
-    // or stored by setFont.
-    return font.getFontName();
+    // The name given to setFontName or stored by setFont, not the font's face name, so it can be
+    // handed back to setFontName.
+    return fontName;
   } // getFontName()
   
   /** sets the name for this font

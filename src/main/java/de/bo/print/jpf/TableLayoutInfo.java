@@ -43,6 +43,7 @@ class TableLayoutInfo extends LayoutInfo
 		// Stored as given. TableLayout passes null here.
 		this.displayableTable = displayableTable;
 		this.restTable = restTable;
+		this.clipPositionY = clipPosition;
 	}
 
 	public Table getDisplayableTable()
