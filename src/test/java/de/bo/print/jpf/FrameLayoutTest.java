@@ -106,6 +106,71 @@ public class FrameLayoutTest {
     }
 
     @Test
+    public void scaledImageKeepsItsScaleWhenSplitCopiedOrMoved() {
+        BufferedImage picture = new BufferedImage(40, 300, BufferedImage.TYPE_INT_RGB);
+        GeoBox box = new GeoBox(0, 0, 200, 100);
+        // 300 rows scaled to 150 points: 200 rows are shown, and they fit the box again as they are
+        LayoutInfo info = new ImageLayout(picture, style, null, new Value(150)).layout(g, box);
+        assertFalse(info.fitsIntoBox());
+        assertEquals(200, ((ImageLayout) info.getDisplayableLayout()).getImage().getHeight());
+        LayoutInfo shown = info.getDisplayableLayout().layout(g, box);
+        assertTrue(shown.fitsIntoBox());
+        assertEquals(100, shown.getRequiredHeight(), 0.01f);
+        // a copy keeps the scale
+        Layout copy = (Layout) new ImageLayout(picture, style, null, new Value(150)).clone();
+        assertEquals(150, copy.layout(g, new GeoBox(0, 0, 200, 400)).getRequiredHeight(), 0.01f);
+        // with less than one scaled row of room the whole image moves on
+        info = new FrameLayout(list(new Object[] {new ImageLayout(picture, style, null, new Value(600))}), style)
+                .layout(g, new GeoBox(0, 0, 200, 1));
+        assertFalse(info.fitsIntoBox());
+        assertEquals(300, ((ImageLayout) first(info.getRestLayout())).getImage().getHeight());
+    }
+
+    @Test
+    public void printedPageNumbersDoNotShiftTheSplitOfTheText() {
+        float line = new StyledTextLayout("Page", style).layout(g, new GeoBox(0, 0, 200, 100)).getRequiredHeight();
+        String text = "Page $PAGE$ of $PAGES$\nnext";
+        PageLayout.pageIndex = 0;
+        PageLayout.pages = 3;
+        LayoutInfo info;
+        try {
+            info = new StyledTextLayout(text, style).print(g, new GeoBox(0, 0, 200, line * 1.5f));
+        } finally {
+            PageLayout.pages = -1;
+        }
+        assertFalse(info.fitsIntoBox());
+        assertEquals("Page $PAGE$ of $PAGES$\n", ((StyledTextLayout) info.getDisplayableLayout()).getText());
+        assertEquals("next", ((StyledTextLayout) info.getRestLayout()).getText());
+    }
+
+    @Test
+    public void pageResultsAndCopiesKeepOrientationFramesAndHeader() {
+        Value zero = new Value("0");
+        Value full = new Value("100%");
+        PageLayout page = new PageLayout(list(new Object[] {new StyledTextLayout("body", style)}), style,
+                new Value(50), list(new Object[] {new StyledTextLayout("head", style)}), null, null,
+                new FrameBorder[] {new FrameBorder(zero, zero, full, full)}, "landscape");
+        GeoBox box = new GeoBox(0, 0, 300, 300);
+        LayoutInfo info = page.layout(g, box);
+        assertEquals(0, ((PageLayout) info.getDisplayableLayout()).getOrientation());
+        assertEquals(0, ((PageLayout) info.getRestLayout()).getOrientation());
+
+        // a copy, here without a footer height, prints the header and the contents
+        PageLayout copy = (PageLayout) page.clone();
+        assertEquals(0, copy.getOrientation());
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 300, 300);
+        PageLayout.pages = 1;
+        try {
+            copy.print(g, box);
+        } finally {
+            PageLayout.pages = -1;
+        }
+        assertTrue(countInk(0, 0, 300, 50) > 20);
+        assertTrue(countInk(0, 50, 300, 300) > 20);
+    }
+
+    @Test
     public void pagebreakSendsTheFollowingElementsToTheRest() {
         StyledTextLayout before = new StyledTextLayout("before", style);
         PageControlLayout pagebreak = new PageControlLayout(true);

@@ -238,9 +238,14 @@ public class PrintingTest {
     public void pageablePrintsTextAndPageNumbers() throws Exception {
         PageFormat format = new PageFormat();
         PageableTemplatePrinter pageable = new PageableTemplatePrinter(format);
+        int openFiles = openFiles();
         pageable.setDocumentData(DOC + "styles.xml", DOC + "header.xml", DOC + "contents.xml",
                 DOC + "footer.xml", new String[] {DOC + "frame.xml"}, DOC + "page.xml", data(true));
+        // every template file is closed once it is read
+        assertEquals(openFiles, openFiles());
         BufferedImage scratch = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+        pageable.layout(scratch.createGraphics());
+        // a second layout replaces the pages
         pageable.layout(scratch.createGraphics());
         assertEquals(3, pageable.getNumberOfPages());
 
@@ -266,6 +271,10 @@ public class PrintingTest {
         printer(false).print(image.createGraphics(), format, 0);
         assertEquals(2, PageLayout.pages);
         assertTrue(countInk(image.getRGB(x0, y0, x1 - x0, 50, null, 0, x1 - x0)) > 20);
+    }
+
+    private static int openFiles() {
+        return new File("/proc/self/fd").list().length;
     }
 
     private static BufferedImage blankPage(PageFormat format) {
