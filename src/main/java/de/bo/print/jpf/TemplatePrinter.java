@@ -95,6 +95,8 @@ public class TemplatePrinter implements Printable {
         GeoBox box = new GeoBox(0, 0, pageWidth, pageHeight);
         PageLayout currentPage = pageLayout;
         PageLayoutInfo pl;
+        // The pages of an earlier layout() are replaced.
+        pages.clear();
         while (currentPage.getContents() != null && !currentPage.getContents().isEmpty()) {
             // The Page keeps the layout as it stands before this page is laid out.
             // PageLayout.pageIndex is static and holds the 1-based number of the page being laid

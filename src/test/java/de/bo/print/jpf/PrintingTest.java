@@ -245,9 +245,13 @@ public class PrintingTest {
         assertEquals(openFiles, openFiles());
         BufferedImage scratch = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
         pageable.layout(scratch.createGraphics());
-        // a second layout replaces the pages
+        // a second layout replaces the pages, here and in TemplatePrinter
         pageable.layout(scratch.createGraphics());
         assertEquals(3, pageable.getNumberOfPages());
+        TemplatePrinter printer = printer(true);
+        printer.layout(scratch.createGraphics(), format);
+        printer.layout(scratch.createGraphics(), format);
+        assertEquals(3, printer.pages.size());
 
         int[][] footers = new int[3][];
         int x0 = (int) format.getImageableX() + 20;
