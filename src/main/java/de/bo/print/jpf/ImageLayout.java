@@ -198,22 +198,22 @@ public class ImageLayout
 
         // get displayable subimage depending on the alignment
         int dispX;
-        // 1 keeps the right-hand columns, 2 the centred ones, and any other value the left-hand
-        // ones, matching the offset in getPosX.
+        // RIGHT keeps the right-hand columns, CENTER the centred ones, and any other value the
+        // left-hand ones, matching the offset in getPosX.
         switch (style.getAlignment()) {
-            case 0:
+            case Style.ALIGNMENT_LEFT:
                 dispX = 0;
                 break;
 
-            case 1:
+            case Style.ALIGNMENT_RIGHT:
                 dispX = image.getWidth() - dispW;
                 break;
 
-            case 2:
+            case Style.ALIGNMENT_CENTER:
                 dispX = (image.getWidth() - dispW) / 2;
                 break;
 
-            case 3:
+            case Style.ALIGNMENT_BLOCK:
                 dispX = 0;
                 break;
 
@@ -234,26 +234,26 @@ public class ImageLayout
 
     /**
      * An offset is applied only when the target is narrower than wrap. Example: wrap.x 10,
-     * wrap.width 200, w 100 and alignment 2 give 60.
+     * wrap.width 200, w 100 and ALIGNMENT_CENTER give 60.
      */
     private float getPosX(float w, GeoBox wrap) {
         float posX = 0;
         if (w < wrap.width) {
             // horizontal offset depending on the alignment
             switch (style.getAlignment()) {
-                case 0:
+                case Style.ALIGNMENT_LEFT:
                     posX = 0;
                     break;
 
-                case 1:
+                case Style.ALIGNMENT_RIGHT:
                     posX = wrap.width - w;
                     break;
 
-                case 2:
+                case Style.ALIGNMENT_CENTER:
                     posX = (wrap.width - w) / 2.f;
                     break;
 
-                case 3:
+                case Style.ALIGNMENT_BLOCK:
                     posX = 0;
                     break;
 

@@ -1,6 +1,7 @@
 package de.bo.print.jpf;
 
 import java.awt.Graphics2D;
+import java.awt.print.PageFormat;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -17,8 +18,8 @@ class PageLayout
         extends Layout {
 
     /**
-     * Only the exact string "landscape" (case-sensitive) yields orientation 0. Anything else,
-     * including null, yields 1.
+     * Only the exact string "landscape" (case-sensitive) yields PageFormat.LANDSCAPE. Anything
+     * else, including null, yields PageFormat.PORTRAIT.
      */
     private static final String DEFAULT_ORIENTATION = "portrait";
     private LinkedList contents;
@@ -106,14 +107,14 @@ class PageLayout
         this.frames = frames;
         if (orientation != null) {
             if (orientation.equals("landscape")) {
-                this.orientation = 0;
+                this.orientation = PageFormat.LANDSCAPE;
             } else {
 
                 // portrait is default (no matter if is the string maybe specified wrong)
-                this.orientation = 1;
+                this.orientation = PageFormat.PORTRAIT;
             }
         } else {
-            this.orientation = 1;
+            this.orientation = PageFormat.PORTRAIT;
         }
         // Afterwards all four margins are non-null, so layout() can call getValue on them without
         // checks.
@@ -130,7 +131,7 @@ class PageLayout
     }
 
     /**
-     * @return the orientation of the page: 0 for landscape, 1 for portrait
+     * @return the orientation of the page: PageFormat.LANDSCAPE or PageFormat.PORTRAIT
      */
     int getOrientation() {
         return orientation;
@@ -289,7 +290,7 @@ class PageLayout
         // fitsIntoBox and summedClip are never changed here, so the result always reports a fit
         // and a clip of 0. Whether more pages follow shows only in the rest page's contents. Both
         // pages keep this page's orientation.
-        String orientationName = orientation == 0 ? "landscape" : DEFAULT_ORIENTATION;
+        String orientationName = orientation == PageFormat.LANDSCAPE ? "landscape" : DEFAULT_ORIENTATION;
         return new PageLayoutInfo(
                 box,
                 fitsIntoBox,
@@ -384,7 +385,7 @@ class PageLayout
                 footerHeight == null ? null : (Value) footerHeight.clone(),
                 footerContents,
                 frames,
-                orientation == 0 ? "landscape" : DEFAULT_ORIENTATION,
+                orientation == PageFormat.LANDSCAPE ? "landscape" : DEFAULT_ORIENTATION,
                 (Value) marginLeft.clone(),
                 (Value) marginRight.clone(),
                 (Value) marginTop.clone(),

@@ -190,7 +190,7 @@ public class TableLayout extends Layout
 		{
 			for (int col = 0; col < fitMatrix[lastrow].length; col++)
 			{
-				if (fitMatrix[lastrow][col] == 1)
+				if (fitMatrix[lastrow][col] == RowSpanOptimizer.FITS)
 				{
 					whiteBoxY = tableMatrix[lastrow][col].y;
 					break;
@@ -236,7 +236,8 @@ public class TableLayout extends Layout
 	private int findLastRowForPage(TableData[][] tableMatrix, int[][] fitMatrix)
 	{
 
-		// Fit codes: 1 laid out and fits, 2 starts below the box, 3 laid out but overflows.
+		// Fit codes: FITS laid out and fits, FITS_NOT starts below the box, FITS_NOT_ALL laid out
+		// but overflows.
 		boolean fits = true;
 		int row = 0;
 
@@ -247,11 +248,11 @@ public class TableLayout extends Layout
 			for (int col = 0; col < fitMatrix[row].length; col++)
 			{
 				// Cells that allow splitting never stop the page, whatever their code.
-				if (fitMatrix[row][col] != 1 && !tableMatrix[row][col].isSplittingEnabled())
+				if (fitMatrix[row][col] != RowSpanOptimizer.FITS && !tableMatrix[row][col].isSplittingEnabled())
 				{
-					// Only a code 3 cell in the breaking row sets the result. A break caused by
-					// code 2 alone returns -1.
-					if (fitMatrix[row][col] == 3 && saved_row == -1)
+					// Only a FITS_NOT_ALL cell in the breaking row sets the result. A break caused
+					// by FITS_NOT alone returns -1.
+					if (fitMatrix[row][col] == RowSpanOptimizer.FITS_NOT_ALL && saved_row == -1)
 					{
 						saved_row = row;
 					}
@@ -266,13 +267,13 @@ public class TableLayout extends Layout
 
 		if (!fits)
 		{
-			// From the breaking row down, every row is forced to code 2. This includes the
+			// From the breaking row down, every row is forced to FITS_NOT. This includes the
 			// returned row.
 			for (; row < fitMatrix.length; row++)
 			{
 				for (int col = 0; col < fitMatrix[row].length; col++)
 				{
-					fitMatrix[row][col] = 2;
+					fitMatrix[row][col] = RowSpanOptimizer.FITS_NOT;
 				}
 			}
 			return saved_row;
@@ -291,7 +292,7 @@ public class TableLayout extends Layout
 			{
 				// Same break rule as findLastRowForPage, applied again after the white box is
 				// drawn.
-				if (fitMatrix[row][col] != 1 && !tableMatrix[row][col].isSplittingEnabled())
+				if (fitMatrix[row][col] != RowSpanOptimizer.FITS && !tableMatrix[row][col].isSplittingEnabled())
 				{
 					fits = false;
 					break;
@@ -309,7 +310,7 @@ public class TableLayout extends Layout
 			{
 				for (int col = 0; col < fitMatrix[row].length; col++)
 				{
-					fitMatrix[row][col] = 2;
+					fitMatrix[row][col] = RowSpanOptimizer.FITS_NOT;
 				}
 			}
 			return;
@@ -336,11 +337,11 @@ public class TableLayout extends Layout
 
 		y = tableBorders.y + td.y;
 
-		// A cell whose top lies below the box is not laid out. Its slots get code 2, and its tdli
+		// A cell whose top lies below the box is not laid out. Its slots get FITS_NOT, and its tdli
 		// is left as it was.
 		if (y > tableBorders.y + tableBorders.height)
 		{
-			saveMatrixInfo(td, 2, fitMatrix);
+			saveMatrixInfo(td, RowSpanOptimizer.FITS_NOT, fitMatrix);
 			fitsIntoBox = false;
 		} else
 		{
@@ -356,10 +357,10 @@ public class TableLayout extends Layout
 
 			if (tdlInfo.fitsIntoBox())
 			{
-				fitInfo = 1;
+				fitInfo = RowSpanOptimizer.FITS;
 			} else
 			{
-				fitInfo = 3;
+				fitInfo = RowSpanOptimizer.FITS_NOT_ALL;
 				fitsIntoBox = false;
 			}
 
@@ -625,13 +626,11 @@ public class TableLayout extends Layout
 		{
 			int alignment = style.getAlignment();
 			
-			// 2: centered
-			if (alignment == 2)
+			if (alignment == Style.ALIGNMENT_CENTER)
 			{
 				tableX = wrap.x + (wrap.width - tableWidth) / 2;
 			}
-			// 1: right aligned
-			if (alignment == 1)
+			if (alignment == Style.ALIGNMENT_RIGHT)
 			{
 				tableX = wrap.x + wrap.width - tableWidth;
 			}

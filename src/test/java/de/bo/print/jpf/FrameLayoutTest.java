@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.util.Arrays;
 import java.util.LinkedList;
 
@@ -152,12 +153,12 @@ public class FrameLayoutTest {
                 new FrameBorder[] {new FrameBorder(zero, zero, full, full)}, "landscape");
         GeoBox box = new GeoBox(0, 0, 300, 300);
         LayoutInfo info = page.layout(g, box);
-        assertEquals(0, ((PageLayout) info.getDisplayableLayout()).getOrientation());
-        assertEquals(0, ((PageLayout) info.getRestLayout()).getOrientation());
+        assertEquals(PageFormat.LANDSCAPE, ((PageLayout) info.getDisplayableLayout()).getOrientation());
+        assertEquals(PageFormat.LANDSCAPE, ((PageLayout) info.getRestLayout()).getOrientation());
 
         // a copy, here without a footer height, prints the header and the contents
         PageLayout copy = (PageLayout) page.clone();
-        assertEquals(0, copy.getOrientation());
+        assertEquals(PageFormat.LANDSCAPE, copy.getOrientation());
         g.setColor(Color.white);
         g.fillRect(0, 0, 300, 300);
         PageLayout.pages = 1;
