@@ -127,7 +127,7 @@ class FrameLayout
         sb.append("[contents: \n");
         Iterator iter = contents.iterator();
         while (iter.hasNext()) {
-            sb.append(new StringBuffer(String.valueOf(iter.next().toString())).append("\n").toString());
+            sb.append(iter.next().toString()).append("\n");
         }
         sb.append("]");
         return sb.toString();

@@ -15,7 +15,7 @@ public class ImageLayout
     /**
      * The Canvas only serves as the ImageObserver for Graphics2D.drawImage.
      */
-    private ImageObserver ImgObserver = new Canvas();
+    private ImageObserver imageObserver = new Canvas();
     private Value scaleWidth;
     private Value scaleHeight;
     private BufferedImage image;
@@ -227,7 +227,7 @@ public class ImageLayout
         xform.setTransform(sx, 0.0, 0.0, sy, tx, ty);
         // In layout mode only the subimage is computed and nothing is drawn.
         if (printFlag && displayableImage != null) {
-            g.drawImage(displayableImage, xform, ImgObserver);
+            g.drawImage(displayableImage, xform, imageObserver);
         }
         return displayableImage;
     }

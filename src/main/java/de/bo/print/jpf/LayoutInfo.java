@@ -97,7 +97,7 @@ abstract class LayoutInfo {
      */
     public String toString() {
         // box must be non-null here.
-        return new StringBuffer(String.valueOf(box.toString())).
+        return new StringBuffer(box.toString()).
                 append(", requiredHeight=").
                 append(requiredHeight).
                 append(", fitsIntoBox=").

@@ -174,7 +174,7 @@ class PageLayout
             // These stay null when absent. A FrameLayout given a null box returns an empty result.
             footer = null;
             header = null;
-            squares = (GeoBox[]) null;
+            squares = null;
 
             // Calculate HeaderBox and FooterBox
             // calc header rectangle
@@ -358,7 +358,7 @@ class PageLayout
         sb.append("[contents: \n");
         Iterator iter = contents.iterator();
         while (iter.hasNext()) {
-            sb.append(new StringBuffer(String.valueOf(iter.next().toString())).append("\n").toString());
+            sb.append(iter.next().toString()).append("\n");
         }
         sb.append("]");
         return sb.toString();

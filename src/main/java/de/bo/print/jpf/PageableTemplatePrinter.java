@@ -217,7 +217,9 @@ public class PageableTemplatePrinter implements Pageable {
     PageMapper pageMapper = new PageMapper(new ByteArrayInputStream(page.getBytes()), styleMapper);
 
     // jetzt passiert das Erstellen der Vorlage für die Pages:
-    PageLayout pageLayout = new PageLayout(getContents(content, styleMapper),
+    // setDocumentData assigns the result to the field. The base Style "Default-Style" has
+    // DEFAULT_STYLE as its parent.
+    return new PageLayout(getContents(content, styleMapper),
                             new Style("Default-Style"),
                             pageMapper.getPageHeaderHeight(),
                             getContents(header, styleMapper),
@@ -229,10 +231,6 @@ public class PageableTemplatePrinter implements Pageable {
                             pageMapper.getMarginRight(),
                             pageMapper.getMarginTop(),
                             pageMapper.getMarginBottom());
-                            
-    // This local variable shadows the field; setDocumentData assigns the result to the field. The
-    // base Style "Default-Style" has DEFAULT_STYLE as its parent.
-    return pageLayout;
   } // createPageLayout(5 x String, String[])
   
   /** creates the Contents of an data-inserted XML-representation of contents

@@ -27,7 +27,7 @@ class RowSpanOptimizer {
     if (fitMatrix!=null) {
       for (int i=0; i<fitMatrix.length; i++) {
         for (int j=0; j<fitMatrix[0].length; j++) {
-          System.out.print(new StringBuffer(String.valueOf(fitMatrix[i][j])).append("\t").toString());
+          System.out.print(fitMatrix[i][j] + "\t");
         } // for (j)
         System.out.println();
       } // for (i)

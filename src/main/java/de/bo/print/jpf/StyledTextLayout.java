@@ -125,7 +125,7 @@ public class StyledTextLayout extends Layout {
       else{
           return new StringBuffer("[text=").append(text)
                                       .append(", style=")
-                                      .append((style).toString()).append("]").toString();
+                                      .append(style.toString()).append("]").toString();
       }
   } // toString()
   
@@ -233,7 +233,7 @@ public class StyledTextLayout extends Layout {
           break;
         case Style.ALIGNMENT_CENTER:
           // Example: width 200, visible advance 120 gives dx 40; right alignment gives 80.
-          dx = (float)(wrap.width - layout.getVisibleAdvance()) / (float)2;
+          dx = (wrap.width - layout.getVisibleAdvance()) / 2;
           break;
         case Style.ALIGNMENT_RIGHT:
           dx = (wrap.width - layout.getVisibleAdvance());

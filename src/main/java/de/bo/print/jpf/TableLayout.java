@@ -21,12 +21,12 @@ public class TableLayout extends Layout
 	 * distance between tableBorders and TableDatas when drawing a white box
 	 * and erasing border pixels at the end of the page.
 	 */
-	static final float DISTANCE = (float)1.2;
+	static final float DISTANCE = 1.2f;
 
 	/**
 	 * border width of each cell of the table
 	 */
-	static final float CELLBORDERWIDTH = (float)0.3;
+	static final float CELLBORDERWIDTH = 0.3f;
 
 	/**
 	 * table to be layouted
@@ -221,7 +221,7 @@ public class TableLayout extends Layout
 		// The rest layout gets a cloned style, so that changes made while laying out the next page
 		// do not reach this one.
 		layoutInfo = new TableLayoutInfo(wrap, requiredHeight, fitsIntoBoxX, fitsIntoBoxY, null, 
-						   restTable, 0.0f, null, new TableLayout((Table)restTable, (Style)style.clone()));
+						   restTable, 0.0f, null, new TableLayout(restTable, (Style)style.clone()));
 
 		return layoutInfo;
 
@@ -345,8 +345,6 @@ public class TableLayout extends Layout
 			fitsIntoBox = false;
 		} else
 		{
-			tdlInfo = null;
-
 			TableDataLayout tdl = new TableDataLayout(td, style);
 			// The contents may still hold the result of a layout on an earlier page.
 			tdl.resetLayoutInfo();
@@ -525,7 +523,7 @@ public class TableLayout extends Layout
 						if (!fitsIntoBox)
 						{
 
-							restContents.add((Layout)o);
+							restContents.add(o);
 
 						} else
 						{
@@ -773,7 +771,7 @@ public class TableLayout extends Layout
 		setPositionX(td);
 		TableData topLeftTD = td.getUpperLeftNeighbour();
 		// A cell without an upper-left neighbour starts at the top of the table.
-		td.y = (topLeftTD == null) ? (float) 0 : topLeftTD.y + topLeftTD.getHeight(g, baseWidth, baseHeight);
+		td.y = (topLeftTD == null) ? 0 : topLeftTD.y + topLeftTD.getHeight(g, baseWidth, baseHeight);
 
 		if (!td.cellsToLeft.isEmpty())
 		{

@@ -66,7 +66,7 @@ public class TableRow
 		{
 			// Array clone copies only references. Each cell is then cloned, so the copy shares no
 			// cells with this row.
-			TableData[] clonedCells = (de.bo.print.jpf.TableData[])cells.clone();
+			TableData[] clonedCells = cells.clone();
 			for (int i = 0; i < clonedCells.length; i++) 
 			{
 				clonedCells[i] = (TableData)clonedCells[i].clone();

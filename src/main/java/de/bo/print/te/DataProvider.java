@@ -145,12 +145,11 @@ public class DataProvider {
         try {
             int index;
             try {
-                Method m = null;
                 // A numeric name, including a negative one, tries get(int). A non-numeric name
                 // falls through to get(String). A List is read through List.get(int), which also
                 // reaches lists of non-public classes.
                 index = Integer.parseInt(name);
-                m = (datasource instanceof List ? List.class : datasource.getClass())
+                Method m = (datasource instanceof List ? List.class : datasource.getClass())
                         .getMethod("get", new Class[]{Integer.TYPE});
                 if (m.getReturnType() == Void.TYPE) {
                     throw new NoSuchMethodException("Method is void: get");
