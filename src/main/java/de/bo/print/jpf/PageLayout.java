@@ -138,6 +138,13 @@ class PageLayout
     }
 
     /**
+     * @return the orientation as the constructors take it, so a copy keeps it
+     */
+    private String getOrientationName() {
+        return orientation == PageFormat.LANDSCAPE ? "landscape" : DEFAULT_ORIENTATION;
+    }
+
+    /**
      * Resolves this page's margins, header, footer and frames inside box. It flows the contents
      * through the frames in order, and returns this page's contents plus a page holding the
      * overflow.
@@ -290,7 +297,6 @@ class PageLayout
         // fitsIntoBox and summedClip are never changed here, so the result always reports a fit
         // and a clip of 0. Whether more pages follow shows only in the rest page's contents. Both
         // pages keep this page's orientation.
-        String orientationName = orientation == PageFormat.LANDSCAPE ? "landscape" : DEFAULT_ORIENTATION;
         return new PageLayoutInfo(
                 box,
                 fitsIntoBox,
@@ -304,7 +310,7 @@ class PageLayout
                         footerHeight,
                         footerContents,
                         frames,
-                        orientationName,
+                        getOrientationName(),
                         marginLeft,
                         marginRight,
                         marginTop,
@@ -317,7 +323,7 @@ class PageLayout
                         footerHeight,
                         footerContents,
                         frames,
-                        orientationName,
+                        getOrientationName(),
                         marginLeft,
                         marginRight,
                         marginTop,
@@ -385,7 +391,7 @@ class PageLayout
                 footerHeight == null ? null : (Value) footerHeight.clone(),
                 footerContents,
                 frames,
-                orientation == PageFormat.LANDSCAPE ? "landscape" : DEFAULT_ORIENTATION,
+                getOrientationName(),
                 (Value) marginLeft.clone(),
                 (Value) marginRight.clone(),
                 (Value) marginTop.clone(),
